@@ -187,9 +187,7 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
 
             clipPath = new Path(outerPath);
             clipPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
-
-            // The segment below then starts from the notch radius
-            maxCurveTopWidth = -notchTopRadius;
+            return;
         }
 
         outerPath.rLineTo(-maxCurveTopWidth, 0);
