@@ -451,7 +451,7 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
 
             // Read control variables from preferences
             thickness = (float) prefs.getInt("thiknesssize", 20);
-            lockScreenThickness = (float) prefs.getInt("thiknesssizelockscreen", 20);
+            lockScreenThickness = (float) prefs.getInt("bordersizelockscreen", 20);
             animationSpeed = (float) prefs.getInt("animationspeed", 20);
 
             color1 = prefs.getInt("color.1", Color.argb(255, 236, 243, 27));

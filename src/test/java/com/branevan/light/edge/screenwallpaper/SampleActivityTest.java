@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -98,6 +99,15 @@ public class SampleActivityTest {
         // Inside the notch is outside the outline; its bottom edge is lit.
         assertEquals(Color.BLACK, screen.getPixel(180, 20));
         assertEquals(Color.GREEN, screen.getPixel(180, 49));
+    }
+
+    @Test
+    public void lockScreenDrawsTheSavedLockScreenWidth() {
+        prefs.edit().putInt("bordersizelockscreen", 40).commit();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+        open();
+        drawFrame();
+        assertEquals(Color.GREEN, screen.getPixel(345, 360));
     }
 
     @Test
