@@ -443,7 +443,7 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
             // Read preferences
-            prefs = getSharedPreferences(AppConstants.packageName, 0);
+            prefs = getSharedPreferences(AppConstants.packageName, MODE_PRIVATE);
 
             // Register a listener
             prefsListener = new PrefsChangeListener(this, this);

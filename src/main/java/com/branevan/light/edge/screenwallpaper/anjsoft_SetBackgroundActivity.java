@@ -84,7 +84,7 @@ public class anjsoft_SetBackgroundActivity extends AppCompatActivity {
 
             // Both activities use this same preferences file, which is how the flag reaches the
             // wallpaper activity's listener.
-            SharedPreferences prefs = context.getSharedPreferences(AppConstants.packageName, 0);
+            SharedPreferences prefs = context.getSharedPreferences(AppConstants.packageName, Context.MODE_PRIVATE);
             // Set only after compress returns without throwing.
             prefs.edit().putBoolean("newimage", true).apply();
 
@@ -152,7 +152,7 @@ public class anjsoft_SetBackgroundActivity extends AppCompatActivity {
 
         adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 
-        prefs = getSharedPreferences(AppConstants.packageName, 0);
+        prefs = getSharedPreferences(AppConstants.packageName, MODE_PRIVATE);
 
 
         imageSwitch = (SwitchCompat) findViewById(R.id.switchImage);

@@ -48,10 +48,9 @@ public class anjsoft_SettingActivity extends AppCompatActivity {
     SharedPreferences prefs;
     /**
      * Shared by all four color pickers as their starting color, so a picker opens at the last
-     * color chosen in any swatch, not at its own swatch's color. -256 is 0xFFFFFF00 as an ARGB int
-     * until the first pick.
+     * color chosen in any swatch, not at its own swatch's color. It is yellow until the first pick.
      */
-    int selectedColor = -256;
+    int selectedColor = Color.YELLOW;
     /**
      * Reassigned by each loadSeekBar call, so after onCreate it refers to the last bar loaded
      * (Curve_Top).
@@ -181,21 +180,21 @@ public class anjsoft_SettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.anjsoft_activity_setting);
         // The flag is set only on API 19–20. On API 21 and later it is cleared and the status bar
-        // color is set to 0, which is fully transparent.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
-            setWindowFlag(this, 67108864, true);
+        // color is set to fully transparent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            setWindowFlag(this, 67108864, false);
-            getWindow().setStatusBarColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         instance = this;
         // The file name comes from AppConstants.packageName; every class that reads these settings
         // must use the same name.
-        this.prefs = getSharedPreferences(AppConstants.packageName, 0);
+        this.prefs = getSharedPreferences(AppConstants.packageName, MODE_PRIVATE);
         this.notchSwitch = (SwitchCompat) findViewById(R.id.switchNotch);
         this.notchSettingLayout = (RelativeLayout) findViewById(R.id.notchsetting_layout);
         // Each swatch gets its own GradientDrawable; the click handlers rely on this when they
@@ -233,10 +232,10 @@ public class anjsoft_SettingActivity extends AppCompatActivity {
         this.notchEnabled = this.prefs.getBoolean("enablenotch", false);
         if (this.notchEnabled) {
             this.notchSwitch.setChecked(this.prefs.getBoolean("enablenotch", true));
-            this.notchSettingLayout.setVisibility(0);
+            this.notchSettingLayout.setVisibility(View.VISIBLE);
         } else {
             this.notchSwitch.setChecked(this.prefs.getBoolean("enablenotch", false));
-            this.notchSettingLayout.setVisibility(8);
+            this.notchSettingLayout.setVisibility(View.GONE);
         }
         // Attached after setChecked, so the initial state shown is not written back to prefs.
         this.notchSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -245,11 +244,11 @@ public class anjsoft_SettingActivity extends AppCompatActivity {
                 anjsoft_SettingActivity.this.notchEnabled = isChecked;
                 if (anjsoft_SettingActivity.this.notchEnabled) {
                     anjsoft_SettingActivity.this.prefs.edit().putBoolean("enablenotch", anjsoft_SettingActivity.this.notchEnabled).apply();
-                    anjsoft_SettingActivity.this.notchSettingLayout.setVisibility(0);
+                    anjsoft_SettingActivity.this.notchSettingLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 anjsoft_SettingActivity.this.prefs.edit().putBoolean("enablenotch", anjsoft_SettingActivity.this.notchEnabled).apply();
-                anjsoft_SettingActivity.this.notchSettingLayout.setVisibility(8);
+                anjsoft_SettingActivity.this.notchSettingLayout.setVisibility(View.GONE);
             }
         });
         this.colorSwatch1.setOnClickListener(new View.OnClickListener() {

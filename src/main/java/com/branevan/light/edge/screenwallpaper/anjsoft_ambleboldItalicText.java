@@ -29,6 +29,6 @@ public class anjsoft_ambleboldItalicText extends TextView {
     public void applyFont() {
         // Hard-codes the same file name as AppConstants.fontFileName; the two are not linked, so
         // renaming one leaves the other unchanged.
-        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf"), 1);
+        setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Roboto-Regular.ttf"), Typeface.BOLD);
     }
 }
