@@ -110,7 +110,7 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
                 animationTime = (System.nanoTime() - startTime) / 1000000;
             }
 
-            return Math.min(1.0f, ((float) animationTime) / ((float) animationDuration));
+            return Math.min(1.0f, animationTime / animationDuration);
         }
     }
 
@@ -130,26 +130,26 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
         float notchBottomRadius;
         float notchTopRadius;
 
-        curveTopSize = (float) prefs.getInt("curvetop", 70);
-        curveBottomSize = (float) prefs.getInt("curvebottom", 70);
-        notchHeight = (float) prefs.getInt("notchheight", 50);
+        curveTopSize = prefs.getInt("curvetop", 70);
+        curveBottomSize = prefs.getInt("curvebottom", 70);
+        notchHeight = prefs.getInt("notchheight", 50);
         // The stored value is half the notch width.
-        notchWidth = (float) (prefs.getInt("notchwidth", 100) * 2);
-        notchTopRadius = (float) prefs.getInt("notchradiustop", 40);
-        notchBottomRadius = (float) prefs.getInt("notchradiusbottom", 0);
+        notchWidth = prefs.getInt("notchwidth", 100) * 2;
+        notchTopRadius = prefs.getInt("notchradiustop", 40);
+        notchBottomRadius = prefs.getInt("notchradiusbottom", 0);
 
-        float right = (float) (screenWidth + 2);
-        height = (float) (screenHeight + 2);
+        float right = screenWidth + 2;
+        height = screenHeight + 2;
 
         float maxCurveTopWidth = right - (curveTopSize + curveTopSize);
-        float notchInsetWidth = (maxCurveTopWidth - notchWidth) / (float) 2;
+        float notchInsetWidth = (maxCurveTopWidth - notchWidth) / 2;
         // Read but not used
         prefs.getInt("notchfullnessbottom", 25);
         float maxCurveBottomWidth = right - (curveBottomSize + curveBottomSize);
         outerPath = new Path();
 
         // Top right
-        outerPath.moveTo(right - 1, (float) (-1) + curveTopSize);
+        outerPath.moveTo(right - 1, -1 + curveTopSize);
         outerPath.rQuadTo(0, -curveTopSize, -curveTopSize, -curveTopSize);
 
         // Top left
@@ -236,13 +236,13 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
                 activity.handler.post(backgroundLoader);
                 return;
             } else if (key.equals("thiknesssize")) {
-                thickness = (float) prefs.getInt("thiknesssize", 20);
+                thickness = prefs.getInt("thiknesssize", 20);
                 return;
             } else if (key.equals("bordersizelockscreen")) {
-                lockScreenThickness = (float) prefs.getInt("bordersizelockscreen", 20);
+                lockScreenThickness = prefs.getInt("bordersizelockscreen", 20);
                 return;
             } else if (key.equals("animationspeed")) {
-                animationSpeed = (float) prefs.getInt("animationspeed", 10);
+                animationSpeed = prefs.getInt("animationspeed", 10);
                 return;
             } else if (key.equals("color.1")) {
                 color1 = prefs.getInt("color.1", Color.argb(255, 236, 243, 27));
@@ -345,8 +345,8 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
                 if (background != null) {
                     if (prefs.getBoolean("enableimage", false)) {
                         // Centres the bitmap; integer division rounds odd differences toward zero.
-                        float left = (float) ((screenWidth - background.getWidth()) / 2);
-                        float top = (float) ((screenHeight - background.getHeight()) / 2);
+                        float left = (screenWidth - background.getWidth()) / 2;
+                        float top = (screenHeight - background.getHeight()) / 2;
 
                         // Both matrices start as identity in surfaceChanged, so this leaves
                         // colours unchanged. Any non-identity delta compounds on every frame.
@@ -437,7 +437,7 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
         currentActivity = this;
 
         try {
-            surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+            surfaceView = findViewById(R.id.surfaceView);
             holder = surfaceView.getHolder();
             holder.addCallback(this);
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -450,9 +450,9 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
             prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 
             // Read control variables from preferences
-            thickness = (float) prefs.getInt("thiknesssize", 20);
-            lockScreenThickness = (float) prefs.getInt("bordersizelockscreen", 20);
-            animationSpeed = (float) prefs.getInt("animationspeed", 20);
+            thickness = prefs.getInt("thiknesssize", 20);
+            lockScreenThickness = prefs.getInt("bordersizelockscreen", 20);
+            animationSpeed = prefs.getInt("animationspeed", 20);
 
             color1 = prefs.getInt("color.1", Color.argb(255, 236, 243, 27));
             color2 = prefs.getInt("color.2", Color.argb(255, 42, 146, 65));

@@ -150,13 +150,13 @@ public class anjsoft_SetBackgroundActivity extends AppCompatActivity {
 
         currentActivity = this;
 
-        adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
 
         prefs = getSharedPreferences(AppConstants.packageName, MODE_PRIVATE);
 
 
-        imageSwitch = (SwitchCompat) findViewById(R.id.switchImage);
-        selectLayout = (RelativeLayout) findViewById(R.id.layout_selectbg);
+        imageSwitch = findViewById(R.id.switchImage);
+        selectLayout = findViewById(R.id.layout_selectbg);
 
         imageSwitch.setChecked(prefs.getBoolean("enableimage", false));
         imageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -64,7 +64,7 @@ public class anjsoft_SettingActivity extends AppCompatActivity {
      * keeps its layout progress but still persists.
      */
     private void loadSeekBar(int resId, final String key) {
-        this.seekBar = (SeekBar) findViewById(resId);
+        this.seekBar = findViewById(resId);
         switch (resId) {
             case R.id.Curve_Bottom:
                 this.seekBar.setProgress(this.prefs.getInt(key, 70));
@@ -105,7 +105,7 @@ public class anjsoft_SettingActivity extends AppCompatActivity {
         SeekBar seekBar;
         int defaultValue;
         SharedPreferences prefs2;
-        this.notchSeekBar = (SeekBar) findViewById(resId);
+        this.notchSeekBar = findViewById(resId);
         switch (resId) {
             case R.id.seekBarNotchHeight:
                 seekBar = this.notchSeekBar;
@@ -195,29 +195,29 @@ public class anjsoft_SettingActivity extends AppCompatActivity {
         // The file name comes from AppConstants.packageName; every class that reads these settings
         // must use the same name.
         this.prefs = getSharedPreferences(AppConstants.packageName, MODE_PRIVATE);
-        this.notchSwitch = (SwitchCompat) findViewById(R.id.switchNotch);
-        this.notchSettingLayout = (RelativeLayout) findViewById(R.id.notchsetting_layout);
+        this.notchSwitch = findViewById(R.id.switchNotch);
+        this.notchSettingLayout = findViewById(R.id.notchsetting_layout);
         // Each swatch gets its own GradientDrawable; the click handlers rely on this when they
         // cast getBackground() back to GradientDrawable.
         this.colorDrawable1 = new GradientDrawable();
         this.colorDrawable2 = new GradientDrawable();
         this.colorDrawable3 = new GradientDrawable();
         this.colorDrawable4 = new GradientDrawable();
-        this.colorSwatch1 = (TextView) findViewById(R.id.txt_color);
+        this.colorSwatch1 = findViewById(R.id.txt_color);
         // These defaults apply until the user picks a color; nothing is written for a swatch until
         // a pick is made.
         this.colorValue1 = this.prefs.getInt("color.1", Color.argb(255, 236, 243, 27));
         this.colorDrawable1.setColor(this.colorValue1);
         this.colorSwatch1.setBackground(this.colorDrawable1);
-        this.colorSwatch2 = (TextView) findViewById(R.id.txt_color1);
+        this.colorSwatch2 = findViewById(R.id.txt_color1);
         this.colorValue2 = this.prefs.getInt("color.2", Color.argb(255, 42, 146, 65));
         this.colorDrawable2.setColor(this.colorValue2);
         this.colorSwatch2.setBackground(this.colorDrawable2);
-        this.colorSwatch3 = (TextView) findViewById(R.id.txt_color2);
+        this.colorSwatch3 = findViewById(R.id.txt_color2);
         this.colorValue3 = this.prefs.getInt("color.3", Color.argb(255, 180, 6, 183));
         this.colorDrawable3.setColor(this.colorValue3);
         this.colorSwatch3.setBackground(this.colorDrawable3);
-        this.colorSwatch4 = (TextView) findViewById(R.id.txt_color3);
+        this.colorSwatch4 = findViewById(R.id.txt_color3);
         this.colorValue4 = this.prefs.getInt("color.4", Color.argb(255, 38, 36, 122));
         this.colorDrawable4.setColor(this.colorValue4);
         this.colorSwatch4.setBackground(this.colorDrawable4);
