@@ -356,13 +356,10 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
                     }
                 }
 
-                long time;
-                time = millis;
-
                 // The angle in degrees is milliseconds divided by (21 - speed)^1.3. Speed 20 gives
                 // 1 degree per ms; speed 10 gives 11^1.3 ≈ 22.6, about 44 degrees per second. A
                 // speed of 21 or more gives an infinite or NaN angle.
-                rotation = (float) (time / Math.pow(21f - animationSpeed, 1.3));
+                rotation = (float) (millis / Math.pow(21f - animationSpeed, 1.3));
 
                 Matrix matrix = new Matrix();
                 matrix.preRotate(rotation, screenWidth / 2, screenHeight / 2);

@@ -102,28 +102,20 @@ public class anjsoft_SettingActivity extends AppCompatActivity {
      * 50 and width to 100 when nothing is stored.
      */
     private void loadNotchSeekBar(int resId, final String key) {
-        SeekBar seekBar;
         int defaultValue;
-        SharedPreferences prefs2;
         this.notchSeekBar = findViewById(resId);
         switch (resId) {
             case R.id.seekBarNotchHeight:
-                seekBar = this.notchSeekBar;
-                prefs2 = this.prefs;
                 defaultValue = 50;
                 break;
             case R.id.seekBarNotchWidth:
-                seekBar = this.notchSeekBar;
-                prefs2 = this.prefs;
                 defaultValue = 100;
                 break;
             default:
                 defaultValue = 0;
-                prefs2 = null;
-                seekBar = null;
                 break;
         }
-        seekBar.setProgress(prefs2.getInt(key, defaultValue));
+        this.notchSeekBar.setProgress(this.prefs.getInt(key, defaultValue));
         this.notchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
