@@ -89,10 +89,10 @@ public class anjsoft_SettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Also fires for changes made in code, not just by touch. Progress is restored
                 // before this listener is attached, so loading does not write the value back.
-                anjsoft_SettingActivity.this.prefs.edit().putInt(key, i).apply();
+                anjsoft_SettingActivity.this.prefs.edit().putInt(key, progress).apply();
             }
         });
     }
@@ -126,8 +126,8 @@ public class anjsoft_SettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                anjsoft_SettingActivity.this.prefs.edit().putInt(key, i).apply();
+            public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                anjsoft_SettingActivity.this.prefs.edit().putInt(key, progress).apply();
             }
         });
     }
