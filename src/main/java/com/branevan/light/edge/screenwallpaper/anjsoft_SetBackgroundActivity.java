@@ -78,9 +78,7 @@ public class anjsoft_SetBackgroundActivity extends AppCompatActivity {
         try {
             FileOutputStream out = new FileOutputStream(outfile);
 
-            new StringBuilder().append("Compress start: ").append(System.nanoTime());
             resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            new StringBuilder().append("Compress end: ").append(System.nanoTime());
 
             // Both activities use this same preferences file, which is how the flag reaches the
             // wallpaper activity's listener.
