@@ -212,11 +212,9 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
      */
     class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
         final anjsoft_SampleActivity activity;
-        final anjsoft_SampleActivity owner;
 
-        public PrefsChangeListener(anjsoft_SampleActivity activity, anjsoft_SampleActivity owner) {
+        public PrefsChangeListener(anjsoft_SampleActivity activity) {
             this.activity = activity;
-            this.owner = owner;
         }
 
         @Override
@@ -443,7 +441,7 @@ public class anjsoft_SampleActivity extends AppCompatActivity implements Surface
             prefs = getSharedPreferences(AppConstants.packageName, MODE_PRIVATE);
 
             // Register a listener
-            prefsListener = new PrefsChangeListener(this, this);
+            prefsListener = new PrefsChangeListener(this);
             prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 
             // Read control variables from preferences
